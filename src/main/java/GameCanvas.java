@@ -375,7 +375,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		}
 		messageCount = 0;
 
-		display.setCurrent(this);
+		if(!isShown()) display.setCurrent(this);
 
         Sound.stop();
 		playSound(0x12);
@@ -386,7 +386,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
 		currentMenu = mainMenu;
 		
-		display.setCurrent(this);
+		if(!isShown()) display.setCurrent(this);
 
 		playSound(0x12);
 
