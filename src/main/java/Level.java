@@ -113,7 +113,12 @@ public class Level {
 		ballInPlay = true;
 	}
 
+	/**
+	 * Moves the ball one step. The canvas steps twice a frame: once the ball is lost, the second
+	 * step does nothing.
+	 */
 	public void step() {
+		if (!ballInPlay) return;
 		if (shake > 0) shake--;
 		if (tiltMeter > 0) tiltMeter--;
 		speedY += GRAVITY;
@@ -161,14 +166,14 @@ public class Level {
 			}
 		}
 		if (ballY > (560 << 10) + RADIUS) {
-			// Out through the drain.
-			ballInPlay = false;
+			// Out through the drain. The ball leaves play last, once the rest is settled.
 			tilted = false;
 			canvas.playSoundEvent(3);
 			if (balls > 0 && --balls == 0) {
 				gameEnded = true;
 				canvas.addMessage(TextTable.get("GAME OVER"));
 			}
+			ballInPlay = false;
 		}
 	}
 
