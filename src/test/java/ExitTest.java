@@ -1,0 +1,22 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * Job 10: the Exit menu item ends the MIDlet and its game loop.
+ */
+public class ExitTest {
+
+	static GameCanvas c = Phone.start();
+
+	@Test
+	public void exitEndsTheMidlet() throws Exception {
+		Phone.toTitle(c);
+		c.keyPressed(-7);
+		Phone.waitFor(() -> Phone.current() == c.mainMenu && c.paused);
+		Phone.select(c, c.mainMenu, "Exit");
+		assertTrue(c.quit);
+		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof SpaceTaxi);
+	}
+}

@@ -1,0 +1,26 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Job 9: with sound on the title jingle plays; switched off from the menu, nothing does.
+ */
+public class SoundTest {
+
+	static GameCanvas c = Phone.start();
+
+	@Test
+	public void jinglePlaysOnlyWithSoundOn() throws Exception {
+		Phone.toTitle(c);
+		Phone.waitFor(() -> Sound.tune != null && Sound.tune[0] == 0x12);
+		c.keyPressed(-7);
+		Phone.waitFor(() -> Phone.current() == c.mainMenu && c.paused);
+		Phone.select(c, c.mainMenu, "Sound");
+		assertFalse(GameCanvas.soundOn);
+		assertNull(Sound.tune);
+		Phone.select(c, c.mainMenu, "Start game");
+		Phone.waitFor(() -> Phone.state(c) == 1);
+		Thread.sleep(100);
+		assertNull(Sound.tune);
+	}
+}
