@@ -1,6 +1,7 @@
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Stand-in for the Nokia UI API's DirectUtils: wraps a MIDP Graphics in a DirectGraphics whose
@@ -35,7 +36,7 @@ public class DirectUtils {
 						if (inside) rgb[y * w + x] = argb;
 					}
 				}
-				g.drawRGB(rgb, 0, w, x0, y0, w, h, true);
+				g.drawImage(Image.createRGBImage(rgb, w, h, true), x0, y0, Graphics.TOP | Graphics.LEFT);
 			}
 		};
 	}
