@@ -13,8 +13,7 @@ public class ExitTest {
 	@Test
 	public void exitEndsTheMidlet() throws Exception {
 		Phone.toTitle(c);
-		c.keyPressed(-7);
-		Phone.waitFor(() -> Phone.current() == c.mainMenu && c.paused);
+		Phone.openMenu(c);
 		Phone.select(c, c.mainMenu, "Exit");
 		assertTrue(c.quit);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof SpaceTaxi);

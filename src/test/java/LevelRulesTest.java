@@ -16,8 +16,7 @@ public class LevelRulesTest {
 	@BeforeClass
 	public static void pauseTheLoop() throws Exception {
 		Phone.toTitle(c);
-		c.keyPressed(-7);
-		Phone.waitFor(() -> c.paused);
+		Phone.openMenu(c);
 		l = c.level;
 	}
 

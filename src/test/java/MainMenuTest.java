@@ -13,8 +13,7 @@ public class MainMenuTest {
 	@Test
 	public void mainMenuItemsAndContinue() throws Exception {
 		Phone.toTitle(c);
-		c.keyPressed(-7);
-		Phone.waitFor(() -> Phone.current() == c.mainMenu && c.paused);
+		Phone.openMenu(c);
 		String[] items = {"Start game", "High scores", "Sound: on", "Instructions", "About", "Exit"};
 		assertEquals(items.length, c.mainMenu.size());
 		for (int i = 0; i < items.length; i++) {
@@ -23,8 +22,7 @@ public class MainMenuTest {
 		c.commandAction(c.continueCommand, c.mainMenu);
 		Phone.waitFor(() -> Phone.current() == c);
 
-		c.keyPressed(-7);
-		Phone.waitFor(() -> Phone.current() == c.mainMenu && c.paused);
+		Phone.openMenu(c);
 		Phone.select(c, c.mainMenu, "Instructions");
 		Phone.waitFor(() -> Phone.current() == c.instructionsForm);
 		c.commandAction(c.backCommand, c.instructionsForm);
@@ -32,8 +30,7 @@ public class MainMenuTest {
 		Phone.select(c, c.mainMenu, "High scores");
 		Phone.waitFor(() -> Phone.current() == c && Phone.state(c) == 12);
 
-		c.keyPressed(-7);
-		Phone.waitFor(() -> Phone.current() == c.mainMenu && c.paused);
+		Phone.openMenu(c);
 		Phone.select(c, c.mainMenu, "Start game");
 		Phone.waitFor(() -> Phone.current() == c && Phone.state(c) == 1);
 	}

@@ -52,6 +52,14 @@ class Phone {
 	}
 
 	/**
+	 * On the title screens the right soft key opens the main menu; the hidden canvas pauses.
+	 */
+	static void openMenu(GameCanvas c) {
+		c.keyPressed(-7);
+		waitFor(() -> current() == c.mainMenu && c.paused);
+	}
+
+	/**
 	 * From the title, the left soft key starts a game.
 	 */
 	static void newGame(GameCanvas c) throws InterruptedException {

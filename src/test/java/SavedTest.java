@@ -13,8 +13,7 @@ public class SavedTest {
 	@Test
 	public void soundOptionAndHighScoresAreReadBack() throws Exception {
 		Phone.toTitle(c);
-		c.keyPressed(-7);
-		Phone.waitFor(() -> Phone.current() == c.mainMenu && c.paused);
+		Phone.openMenu(c);
 		Phone.select(c, c.mainMenu, "Sound");
 		assertEquals("Sound: off", c.mainMenu.getString(2));
 		assertEquals("Sound: off", c.pauseMenu.getString(1));

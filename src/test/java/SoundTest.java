@@ -13,8 +13,7 @@ public class SoundTest {
 	public void jinglePlaysOnlyWithSoundOn() throws Exception {
 		Phone.toTitle(c);
 		Phone.waitFor(() -> Sound.tune != null && Sound.tune[0] == 0x12);
-		c.keyPressed(-7);
-		Phone.waitFor(() -> Phone.current() == c.mainMenu && c.paused);
+		Phone.openMenu(c);
 		Phone.select(c, c.mainMenu, "Sound");
 		assertFalse(GameCanvas.soundOn);
 		assertNull(Sound.tune);
