@@ -24,7 +24,7 @@ public class Sound implements Runnable {
 	/**
 	 * The tune being played, or null when quiet.
 	 */
-	static byte[] tune;
+	static volatile byte[] tune;
 
 	public static void init(GameCanvas c) {
 		canvas = c;
