@@ -83,10 +83,11 @@ public class Level {
 		int[][] zones = new int[4][];
 		for (int p = 0; p < 4; p++) {
 			int side = 1 - (p & 1) * 2;
-			int x = PIVOTS[p][0], y = PIVOTS[p][1];
+			// The raised flipper spans x0 to x0 + RAISED[0], whichever way it points.
+			int x0 = Math.min(PIVOTS[p][0], PIVOTS[p][0] + side * RAISED[0]), y = PIVOTS[p][1];
 			platformImages[p] = GameCanvas.loadImage(side > 0 ? "/flipperl.png" : "/flipperr.png");
-			platformPositions[p] = new int[] {Math.min(x, x + side * RAISED[0]), y + RAISED[1] - 3};
-			zones[p] = new int[] {Math.min(x, x + side * RAISED[0]), y + RAISED[1] - 6, Math.max(x, x + side * RAISED[0]), y + LOWERED[1]};
+			platformPositions[p] = new int[] {x0, y + RAISED[1] - 3};
+			zones[p] = new int[] {x0, y + RAISED[1] - 6, x0 + RAISED[0], y + LOWERED[1]};
 		}
 		platformZones = new int[][][] {zones, zones};
 		reset();
