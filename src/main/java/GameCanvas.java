@@ -708,7 +708,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		}
 	}
 
-    public void queueEvent(int moc) {
+    public synchronized void queueEvent(int moc) {
         if(eventCount < 15) {
             pendingEvents[eventCount++] = moc;
         }
@@ -718,7 +718,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      * A tilt discards all queued input. Events are handled in queue order. PRESS is checked before
      * RELEASE, and LEFT before RIGHT before FIRE.
      */
-    public void processEvents() {
+    public synchronized void processEvents() {
     	if(level.tilted) {
 			eventCount = 0;
     		return;
