@@ -44,7 +44,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     private SpriteLayer spriteLayer;
     private Sprite ballSprite;
-    private Sprite[] platformSprites;
+    private Sprite[] flipperSprites;
     private Sprite springSprite;
 
 	private static Thread thread = null;
@@ -112,8 +112,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	Image[] introImages = new Image[3];
 	Image buttonImage;
 
-	private int lastTopHit;
-	private int lastBottomHit;
+	private int lastLeftHit;
+	private int lastRightHit;
 
 	/**
 	 * Newest key first.
@@ -302,14 +302,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			}
 		}
 
-        platformSprites = new Sprite[4];
+        flipperSprites = new Sprite[4];
         for (int i = 0; i < 4; i++) {
-            // Platform sprite i matches the indices stored in level.platformGroups, which
+            // Flipper sprite i matches the indices stored in level.flipperGroups, which
             // processEvents uses to show and hide them.
-            platformSprites[i] = new Sprite(level.platformImages[i]);
-            spriteLayer.add(platformSprites[i]);
-            platformSprites[i].setPosition(level.platformPositions[i][0],level.platformPositions[i][1]);
-            platformSprites[i].setVisible(false);
+            flipperSprites[i] = new Sprite(level.flipperImages[i]);
+            spriteLayer.add(flipperSprites[i]);
+            flipperSprites[i].setPosition(level.flipperPositions[i][0],level.flipperPositions[i][1]);
+            flipperSprites[i].setVisible(false);
             System.gc();
 			setLoadProgress(50+i*2);
 
@@ -364,8 +364,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		charging = false;
 		power = 530;
 		
-		lastTopHit = -1;
-		lastBottomHit = -1;
+		lastLeftHit = -1;
+		lastRightHit = -1;
 
 		tapPending = false;
 		
@@ -556,32 +556,32 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	 * passed since the last hit, so with no recent hit a release is queued every frame.
 	 */
 	public void checkCollisions() {
-			for(int i=0;i<level.platformGroups[0].length;i++) {
-				int p = level.platformGroups[0][i];
-				if(level.hitsZone(level.platformZones[0][p],level.ballX,level.ballY)) {
-					lastTopHit = frameCounter;
+			for(int i=0;i<level.flipperGroups[0].length;i++) {
+				int p = level.flipperGroups[0][i];
+				if(level.hitsZone(level.flipperZones[0][p],level.ballX,level.ballY)) {
+					lastLeftHit = frameCounter;
 					queueEvent(EVT_PRESS+EVT_LEFT);
 				}
 			}
 			
-			if(lastTopHit+4 < frameCounter)
+			if(lastLeftHit+4 < frameCounter)
 			{
-				lastTopHit = -1;
+				lastLeftHit = -1;
 				queueEvent(EVT_RELEASE+EVT_LEFT+0);
 			}
 				
 
-			for(int i=0;i<level.platformGroups[1].length;i++) {
-				int p = level.platformGroups[1][i];
-				if(level.hitsZone(level.platformZones[1][p],level.ballX,level.ballY)) {
-					lastBottomHit = frameCounter;
+			for(int i=0;i<level.flipperGroups[1].length;i++) {
+				int p = level.flipperGroups[1][i];
+				if(level.hitsZone(level.flipperZones[1][p],level.ballX,level.ballY)) {
+					lastRightHit = frameCounter;
 					queueEvent(EVT_PRESS+EVT_RIGHT);
 				}
 			}
 			
-			if (lastBottomHit+4 < frameCounter)
+			if (lastRightHit+4 < frameCounter)
 			{
-				lastBottomHit = -1;
+				lastRightHit = -1;
 				queueEvent(EVT_RELEASE+EVT_RIGHT+0);
 			}
 				
@@ -732,14 +732,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             if((moc &EVT_PRESS)!=0){				
 				if((moc&EVT_LEFT)!=0){
 					level.pressFlippers(0);
-					for(int t2 = 0; t2 < level.platformGroups[0].length; t2++) {
-						platformSprites[level.platformGroups[0][t2]].setVisible(true);
+					for(int j = 0; j < level.flipperGroups[0].length; j++) {
+						flipperSprites[level.flipperGroups[0][j]].setVisible(true);
 					}
 				}
 				else if((moc&EVT_RIGHT)!=0){
 					level.pressFlippers(1);
-					for(int t2 = 0; t2 < level.platformGroups[1].length; t2++) {
-						platformSprites[level.platformGroups[1][t2]].setVisible(true);
+					for(int j = 0; j < level.flipperGroups[1].length; j++) {
+						flipperSprites[level.flipperGroups[1][j]].setVisible(true);
 					}
 				}
 				else if((moc&EVT_FIRE)!=0){
@@ -760,14 +760,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			else if((moc & EVT_RELEASE) != 0){
 				if((moc&EVT_LEFT)!=0){
 					level.releaseFlippers(0);
-					for(int t2 = 0; t2 < level.platformGroups[0].length; t2++) {
-						platformSprites[level.platformGroups[0][t2]].setVisible(false);
+					for(int j = 0; j < level.flipperGroups[0].length; j++) {
+						flipperSprites[level.flipperGroups[0][j]].setVisible(false);
 					}
 				}
 				else if((moc&EVT_RIGHT)!=0){
 					level.releaseFlippers(1);
-					for(int t2 = 0; t2 < level.platformGroups[1].length; t2++) {
-						platformSprites[level.platformGroups[1][t2]].setVisible(false);
+					for(int j = 0; j < level.flipperGroups[1].length; j++) {
+						flipperSprites[level.flipperGroups[1][j]].setVisible(false);
 					}
 				}
 				else if((moc&EVT_FIRE)!=0 && charging){

@@ -50,14 +50,14 @@ public class Level {
 	GameCanvas canvas;
 	Image tableImage;
 	TableObject[][] objects;
-	Image[] platformImages = new Image[4];
-	int[][] platformPositions = new int[4][];
-	int[][] platformGroups = {{0, 2}, {1, 3}};
+	Image[] flipperImages = new Image[4];
+	int[][] flipperPositions = new int[4][];
+	int[][] flipperGroups = {{0, 2}, {1, 3}};
 	/**
-	 * platformZones[group][p] is the area {x0, y0, x1, y1} in front of flipper p, in pixels. Both
+	 * flipperZones[group][p] is the area {x0, y0, x1, y1} in front of flipper p, in pixels. Both
 	 * groups share one array indexed by flipper.
 	 */
-	int[][][] platformZones;
+	int[][][] flipperZones;
 	boolean[] raised = new boolean[4];
 
 	int ballX, ballY, speedX, speedY;
@@ -85,11 +85,11 @@ public class Level {
 			int side = 1 - (p & 1) * 2;
 			// The raised flipper spans x0 to x0 + RAISED[0], whichever way it points.
 			int x0 = Math.min(PIVOTS[p][0], PIVOTS[p][0] + side * RAISED[0]), y = PIVOTS[p][1];
-			platformImages[p] = GameCanvas.loadImage(side > 0 ? "/flipperl.png" : "/flipperr.png");
-			platformPositions[p] = new int[] {x0, y + RAISED[1] - 3};
+			flipperImages[p] = GameCanvas.loadImage(side > 0 ? "/flipperl.png" : "/flipperr.png");
+			flipperPositions[p] = new int[] {x0, y + RAISED[1] - 3};
 			zones[p] = new int[] {x0, y + RAISED[1] - 6, x0 + RAISED[0], y + LOWERED[1]};
 		}
-		platformZones = new int[][][] {zones, zones};
+		flipperZones = new int[][][] {zones, zones};
 		reset();
 	}
 
@@ -215,9 +215,9 @@ public class Level {
 	 * its zone strikes it back up the table, towards the other side.
 	 */
 	public void pressFlippers(int side) {
-		for (int i = 0; i < platformGroups[side].length; i++) {
-			int p = platformGroups[side][i];
-			if (!raised[p] && hitsZone(platformZones[side][p], ballX, ballY)) {
+		for (int i = 0; i < flipperGroups[side].length; i++) {
+			int p = flipperGroups[side][i];
+			if (!raised[p] && hitsZone(flipperZones[side][p], ballX, ballY)) {
 				int dir = 1 - side * 2;
 				speedX = dir * GameCanvas.randomInt(256, 3072);
 				speedY = -STRIKE - GameCanvas.randomInt(0, 1536);
@@ -230,8 +230,8 @@ public class Level {
 	}
 
 	public void releaseFlippers(int side) {
-		for (int i = 0; i < platformGroups[side].length; i++) {
-			raised[platformGroups[side][i]] = false;
+		for (int i = 0; i < flipperGroups[side].length; i++) {
+			raised[flipperGroups[side][i]] = false;
 		}
 	}
 

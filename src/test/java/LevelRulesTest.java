@@ -77,7 +77,7 @@ public class LevelRulesTest {
 	@Test
 	public void aRisingFlipperStrikesABallInItsZoneOnly() throws Exception {
 		ball(75, 495, 0, 2048);
-		assertTrue(l.hitsZone(l.platformZones[0][0], l.ballX, l.ballY));
+		assertTrue(l.hitsZone(l.flipperZones[0][0], l.ballX, l.ballY));
 		l.pressFlippers(0);
 		assertTrue(l.raised[0] && l.raised[2]);
 		assertTrue(l.speedY < 0);
