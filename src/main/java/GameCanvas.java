@@ -280,7 +280,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	 * Runs on the game thread while state is 0, so each setLoadProgress call repaints the progress
 	 * bar. Options are loaded before createMenus so that the sound item shows the stored setting.
 	 */
-	public void startGame(){
+	public void loadGame(){
 		
 		setLoadProgress(4);
 		
@@ -399,7 +399,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     private int stateDuration = 256;
 	/**
-	 * Shows the loading screen at once, because startGame blocks until everything is loaded. After
+	 * Shows the loading screen at once, because loadGame blocks until everything is loaded. After
 	 * that it shows the splash for 256 ticks. While paused nothing advances, including stateTimer.
 	 */
 	public void run(){
@@ -407,7 +407,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		repaint();
 		serviceRepaints();
 		long startTime = System.currentTimeMillis();
-		startGame();
+		loadGame();
         setState(5, stateDuration);
 		
 		while(!quit){
@@ -504,11 +504,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             level.step();
                         }
                         else {
-                           // The demo launches every ball at force 100 and drives the flippers
-                           // from checkCollisions.
+                           // The demo launches every ball at force 100; demoFlippers drives the
+                           // flippers.
                            level.launch(100);
                         }
-                        checkCollisions();
+                        demoFlippers();
                         processEvents();
                         updateMessages();
 		                frameCounter++;
@@ -555,7 +555,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	 * press every frame and records the frame. A release is queued once more than 4 frames have
 	 * passed since the last hit, so with no recent hit a release is queued every frame.
 	 */
-	public void checkCollisions() {
+	public void demoFlippers() {
 			for(int i=0;i<level.flipperGroups[0].length;i++) {
 				int p = level.flipperGroups[0][i];
 				if(level.hitsZone(level.flipperZones[0][p],level.ballX,level.ballY)) {
@@ -708,9 +708,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		}
 	}
 
-    public synchronized void queueEvent(int moc) {
+    public synchronized void queueEvent(int event) {
         if(eventCount < 15) {
-            pendingEvents[eventCount++] = moc;
+            pendingEvents[eventCount++] = event;
         }
     }
 
@@ -724,25 +724,23 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     		return;
     	}
     	
-		int moc;
-
         for(int i=0;i<eventCount;i++) {
-            moc = pendingEvents[i];
+            int event = pendingEvents[i];
             
-            if((moc &EVT_PRESS)!=0){				
-				if((moc&EVT_LEFT)!=0){
+            if((event &EVT_PRESS)!=0){				
+				if((event&EVT_LEFT)!=0){
 					level.pressFlippers(0);
 					for(int j = 0; j < level.flipperGroups[0].length; j++) {
 						flipperSprites[level.flipperGroups[0][j]].setVisible(true);
 					}
 				}
-				else if((moc&EVT_RIGHT)!=0){
+				else if((event&EVT_RIGHT)!=0){
 					level.pressFlippers(1);
 					for(int j = 0; j < level.flipperGroups[1].length; j++) {
 						flipperSprites[level.flipperGroups[1][j]].setVisible(true);
 					}
 				}
-				else if((moc&EVT_FIRE)!=0){
+				else if((event&EVT_FIRE)!=0){
 				 // The first fire press only reveals the ball. A later press starts charging, but
 				 // only with no ball in play.
 				 if(ready) {
@@ -757,20 +755,20 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                  }
 				}
 			}
-			else if((moc & EVT_RELEASE) != 0){
-				if((moc&EVT_LEFT)!=0){
+			else if((event & EVT_RELEASE) != 0){
+				if((event&EVT_LEFT)!=0){
 					level.releaseFlippers(0);
 					for(int j = 0; j < level.flipperGroups[0].length; j++) {
 						flipperSprites[level.flipperGroups[0][j]].setVisible(false);
 					}
 				}
-				else if((moc&EVT_RIGHT)!=0){
+				else if((event&EVT_RIGHT)!=0){
 					level.releaseFlippers(1);
 					for(int j = 0; j < level.flipperGroups[1].length; j++) {
 						flipperSprites[level.flipperGroups[1][j]].setVisible(false);
 					}
 				}
-				else if((moc&EVT_FIRE)!=0 && charging){
+				else if((event&EVT_FIRE)!=0 && charging){
                     charging = false;
                     // Force is 100 - (550-power)*2. Releasing at rest (530) gives 60 and a full
                     // pull (550) gives 100. The spring and ball go back to rest before the launch.
@@ -782,8 +780,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     ready = true;
                 }
 			}
-			if((moc&EVT_PLAYER)!=0) {
-				level.handleCommand(moc);
+			if((event&EVT_PLAYER)!=0) {
+				level.handleCommand(event);
 			}
 		}
 
