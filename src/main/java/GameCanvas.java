@@ -231,7 +231,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	 * X position of each glyph in the font strip, as running sums of the doubled widths. For
 	 * example, 'b' (index 2) starts at 0 + 0 + 10 = 10.
 	 */
-	static final int[] charOffsets = new int[52];
+	static final int[] charOffsets = new int[charWidths.length];
 
 	static {
 		// Widths must be doubled before the offsets below are summed from them.
@@ -432,9 +432,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             if(!level.gameEnded && charging && power < 550) {
                                 power++;
                             }
-                            // Positions use 10 fractional bits. 4608 is 4.5 << 10, so the ball
-                            // sits 4.5 pixels above the spring top and 7 pixels right of spawnX.
-                            level.ballY = (power<<10) - 4608;
+                            // Positions use 10 fractional bits. The ball sits its radius, 4.5
+                            // pixels, above the spring top and 7 pixels right of spawnX.
+                            level.ballY = (power<<10) - Level.RADIUS;
                             level.ballX = (spawnX+7)<<10;
                         }
 						processEvents();
@@ -567,7 +567,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			if(lastLeftHit+4 < frameCounter)
 			{
 				lastLeftHit = -1;
-				queueEvent(EVT_RELEASE+EVT_LEFT+0);
+				queueEvent(EVT_RELEASE+EVT_LEFT);
 			}
 				
 
@@ -582,15 +582,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			if (lastRightHit+4 < frameCounter)
 			{
 				lastRightHit = -1;
-				queueEvent(EVT_RELEASE+EVT_RIGHT+0);
+				queueEvent(EVT_RELEASE+EVT_RIGHT);
 			}
 				
 	}
 
 	public void keyPressed(int key) {
-            // During loading, key 52 ('4') only turns sound off.
+            // During loading, key '4' only turns sound off.
             if(state <= 0) {
-				if(key == 52) {
+				if(key == '4') {
 					soundOn = false;
 				}
 
@@ -621,16 +621,16 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
 					if(key==-6 || key=='1')
 					{
-						queueEvent(EVT_PRESS+EVT_LEFT+0);
+						queueEvent(EVT_PRESS+EVT_LEFT);
 					}
 					else if(key==-7 || key=='3')
 					{
-						queueEvent(EVT_PRESS+EVT_RIGHT+0);
+						queueEvent(EVT_PRESS+EVT_RIGHT);
 					}
 					else if(key=='2')
 					{
-						queueEvent(EVT_PRESS+EVT_LEFT+0);
-						queueEvent(EVT_PRESS+EVT_RIGHT+0);
+						queueEvent(EVT_PRESS+EVT_LEFT);
+						queueEvent(EVT_PRESS+EVT_RIGHT);
 					}
                     else if(key == -1) {
                         queueEvent(EVT_PLAYER+EVT_RELEASE);
@@ -690,14 +690,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			// While charging, only the fire release matters; the flipper keys are not released.
 			if(!charging){
 				if(key==-6 || key=='1') {
-					queueEvent(EVT_RELEASE+EVT_LEFT+0);
+					queueEvent(EVT_RELEASE+EVT_LEFT);
 				}
 				else if(key==-7 || key=='3') {
-					queueEvent(EVT_RELEASE+EVT_RIGHT+0);
+					queueEvent(EVT_RELEASE+EVT_RIGHT);
 				}
 				else if(key=='2') {
-					queueEvent(EVT_RELEASE+EVT_LEFT+0);
-					queueEvent(EVT_RELEASE+EVT_RIGHT+0);
+					queueEvent(EVT_RELEASE+EVT_LEFT);
+					queueEvent(EVT_RELEASE+EVT_RIGHT);
 				}
 			}
             else {
@@ -709,7 +709,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	}
 
     public synchronized void queueEvent(int event) {
-        if(eventCount < 15) {
+        if(eventCount < pendingEvents.length-1) {
             pendingEvents[eventCount++] = event;
         }
     }
@@ -775,7 +775,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     int force = (550-power)*2;
                     force = 100 - force;
                     this.power = 530;
-                    level.ballY = (power<<10) - 4608;
+                    level.ballY = (power<<10) - Level.RADIUS;
                     level.launch(force);
                     ready = true;
                 }
@@ -876,8 +876,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				g.drawImage(level.tableImage,wx,wy+topOffset,Graphics.TOP | Graphics.LEFT);
                 // Ball coordinates shifted down to pixels, with the sprite's corner 4.5 pixels up
                 // and left of the ball point.
-                ballSprite.setPosition((level.ballX-4608)>>10,
-                        (level.ballY-4608) >> 10);
+                ballSprite.setPosition((level.ballX-Level.RADIUS)>>10,
+                        (level.ballY-Level.RADIUS) >> 10);
                 springSprite.setPosition(spawnX, power);
                 spriteLayer.paint(g, wx, wy+topOffset);
                 // Redraws the text-row background over the top of the table before the HUD text.
@@ -963,7 +963,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 for(int i = 0; i< highScores.length;i++) {
                     // Each entry takes two lines: rank and name, then the score aligned right,
                     // plus 2 pixels of gap.
-                    drawText(g,(i+1)+ ".", 0+2*6,offset);
+                    drawText(g,(i+1)+ ".", 2*6,offset);
                     drawText(g, highScoreNames[i]
                             , 34,offset);
                     offset += getCharHeight()+1;
@@ -1140,7 +1140,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
 		if(c>='a'&&c<='z') return c-'a'+1;
 		else if(c>='0'&&c<='9') return c-'0'+1+26;
-		else if(c==' ') return 51;
+		else if(c==' ') return SPACE_CODE;
 
 		else if(c=='+') return 38;
 		else if(c=='-') return 37;
@@ -1251,7 +1251,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			int index = charToIndex(str.charAt(i));
 
 			// clip to one glyph of the font strip
-			clipRect(g, xPos, yPos, charWidths[index], ALIGN_PAD+LINE_HEIGHT-ALIGN_PAD);
+			clipRect(g, xPos, yPos, charWidths[index], LINE_HEIGHT);
 	    	// Shifts the whole font strip so the clipped glyph cell lands at xPos.
 	    	g.drawImage(fontImage, xPos-charOffsets[index], yPos, Graphics.TOP | Graphics.LEFT);
 			xPos += charWidths[index];
@@ -1380,7 +1380,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public void addHighScore(String s) {
         // Inserts before the first entry the score ties or beats, shifts the lower entries down
         // and drops the tenth.
-        for(int i = 0; i< 10; i++) {
+        for(int i = 0; i< highScores.length; i++) {
             if(level.score >= highScores[i]) {
                 for(int ii = highScores.length-1; ii > i; ii--) {
                     highScores[ii] = highScores[ii-1];
