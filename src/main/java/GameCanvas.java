@@ -772,9 +772,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     charging = false;
                     // Force is 100 - (550-power)*2. Releasing at rest (530) gives 60 and a full
                     // pull (550) gives 100. The spring and ball go back to rest before the launch.
-                    int force = (550-power)*2;
-                    force = 100 - force;
-                    this.power = 530;
+                    int force = 100 - (550-power)*2;
+                    power = 530;
                     level.ballY = (power<<10) - Level.RADIUS;
                     level.launch(force);
                     ready = true;
@@ -1232,13 +1231,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			xPos = x;
   	    }	     
      	if ((alignment & Graphics.TOP) != 0) {
-     	   yPos = y; // top alignment considering
+     	   yPos = y;
      	} else if ((alignment & Graphics.BOTTOM) != 0) {
-     	   yPos = y-LINE_HEIGHT; // bottom alignment considering    
+     	   yPos = y-LINE_HEIGHT;
      	} else if ((alignment & Graphics.BASELINE) != 0) {
-     	   yPos = y-LINE_HEIGHT; // baseline alignment considering
+     	   yPos = y-LINE_HEIGHT;
      	} else if ((alignment & Graphics.VCENTER) != 0) {
-     	   yPos = y-LINE_HEIGHT/2; // vcenter alignment considering
+     	   yPos = y-LINE_HEIGHT/2;
      	} else {
                yPos = y;
       	}
@@ -1486,16 +1485,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
 	public static void  writeRecord (String rn, byte[] rd) throws Exception{
 		RecordStore rs = RecordStore.openRecordStore(rn,true);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		baos.write(rd, 0, rd.length);    
-		byte[] b =  baos.toByteArray();
 		// The first write to a new store adds the record, which gets id 1. Later writes overwrite
 		// it.
 		if (rs.getNumRecords() == 1){
-			rs.setRecord(1,b,0,b.length);
+			rs.setRecord(1,rd,0,rd.length);
 		}
 		else{
-			rs.addRecord(b,0,b.length);
+			rs.addRecord(rd,0,rd.length);
 		}
 		
 		rs.closeRecordStore();
