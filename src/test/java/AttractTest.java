@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 2: title, high-score table and demo follow each other, and the demo plays the table.
+ * Title, high-score table and demo follow each other, and the demo plays the table.
  */
 public class AttractTest {
 

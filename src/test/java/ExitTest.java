@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 10: the Exit menu item ends the MIDlet and its game loop.
+ * The Exit menu item ends the MIDlet and its game loop.
  */
 public class ExitTest {
 

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 7: the last lost ball ends the game; a score that makes the table opens the initials
+ * The last lost ball ends the game; a score that makes the table opens the initials
  * screen and is saved and listed, a lower one goes back to the title.
  */
 public class GameOverTest {

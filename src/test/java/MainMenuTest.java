@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 3: the right soft key opens the main menu on the title screens; its items work and
+ * The right soft key opens the main menu on the title screens; its items work and
  * Continue goes back to the canvas.
  */
 public class MainMenuTest {

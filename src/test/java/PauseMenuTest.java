@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 6: '0' during play opens the pause menu and stops the game; Continue resumes it where it
+ * '0' during play opens the pause menu and stops the game; Continue resumes it where it
  * was, Restart goes back to the title.
  */
 public class PauseMenuTest {

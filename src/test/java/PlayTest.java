@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Jobs 4 and 5: a launched ball reaches the table, the keys work the flippers and the bonus, and
+ * A launched ball reaches the table, the keys work the flippers and the bonus, and
  * nudges shake the table until too many tilt it.
  */
 public class PlayTest {

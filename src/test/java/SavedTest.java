@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 8: the sound option and the high-score table are written to the record store and read
+ * The sound option and the high-score table are written to the record store and read
  * back.
  */
 public class SavedTest {

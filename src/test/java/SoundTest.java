@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 9: with sound on the title jingle plays; switched off from the menu, nothing does.
+ * With sound on the title jingle plays; switched off from the menu, nothing does.
  */
 public class SoundTest {
 

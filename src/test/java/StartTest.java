@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 1: the MIDlet starts, loads, shows the splash, and a key skips it to the title.
+ * The MIDlet starts, loads, shows the splash, and a key skips it to the title.
  */
 public class StartTest {
 
